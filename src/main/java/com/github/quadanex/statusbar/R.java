@@ -1,0 +1,4 @@
+package com.github.quadanex.statusbar;
+
+public final class R {
+}
