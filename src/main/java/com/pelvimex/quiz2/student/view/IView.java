@@ -4,7 +4,7 @@ package com.pelvimex.quiz2.student.view;
  * Package-private base for view callbacks: a server error, or a failed request with code and
  * message.
  */
-interface IView{
+public interface IView{
     void onServerError();
     void onRequestFailed(int errCode, String errMessage);
 }

@@ -1,0 +1,6 @@
+package com.pelvimex.quiz2.student.model.net;
+
+import java.io.Serializable;
+
+public class ClassInfo implements Serializable {
+}

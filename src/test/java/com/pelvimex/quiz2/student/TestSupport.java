@@ -1,0 +1,75 @@
+package com.pelvimex.quiz2.student;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelvimex.quiz2.student.model.db.Account;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import quizserver.QuizServer;
+
+/** Shared by the tests: the stand-in server, a fresh Realm file per test, waiting for the app. */
+public final class TestSupport {
+    private static int sRealmCount;
+
+    private TestSupport() {
+    }
+
+    /** Starts the server on fresh seed data and points the JVM's HTTP proxy at it. */
+    public static QuizServer startServer() throws IOException {
+        QuizServer server = QuizServer.start(0, new File("stubs/quizserver/seed.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public static void stopServer(QuizServer server) {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** The app configures Realm once per JVM, so each test gets its own empty file. */
+    public static void freshRealm() {
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name("test-" + (++sRealmCount) + ".realm").build());
+    }
+
+    /** Stores a seeded child as the default account, as a successful login does. */
+    public static void storeDefaultAccount(String userId, String childCode, String password) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Account account = new Account();
+        account.setUserId(userId);
+        account.setChildCode(childCode);
+        account.setPassword(password);
+        account.setUsername(childCode);
+        account.setDefault(true);
+        realm.copyToRealmOrUpdate(account);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+}
