@@ -53,7 +53,6 @@ public final class TestSupport {
         account.setUserId(userId);
         account.setChildCode(childCode);
         account.setPassword(password);
-        account.setUsername(childCode);
         account.setDefault(true);
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();

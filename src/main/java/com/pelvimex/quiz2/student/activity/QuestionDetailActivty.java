@@ -465,7 +465,7 @@ public class QuestionDetailActivty extends BaseActivity implements
                 .findFirst();
         Map<String, String> header = new HashMap<>();
         if (account != null) {
-            String username = account.getUsername();
+            String username = account.getChildCode();
             String password = account.getPassword();
             String authorization = "Basic "
                     + Base64.encodeToString((username + ":" + password).getBytes(),
