@@ -20,7 +20,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
 
     private static final int ANIMATION_DURATION = 250;
 
@@ -72,13 +71,11 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * SLIDING_WINDOW takes the decor view's child (the whole window content), SLIDING_CONTENT the
-     * content view's child; it becomes the above view and this layout takes its place.
+     * SLIDING_WINDOW: the decor view's child (the whole window content) becomes the above view
+     * and this layout takes its place.
      */
     public void attachToActivity(Activity activity, int slideStyle, boolean actionbarOverlay) {
-        ViewGroup parent = slideStyle == SLIDING_WINDOW
-                ? (ViewGroup) activity.getWindow().getDecorView()
-                : (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         View content = parent.getChildAt(0);
         // The window background goes on the content so the menu doesn't show through it.
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowBackground});

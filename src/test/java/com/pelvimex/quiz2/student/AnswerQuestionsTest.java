@@ -161,9 +161,9 @@ public class AnswerQuestionsTest {
         String first = text(q, R.id.time_left);
         TestSupport.waitFor(() -> !text(q, R.id.time_left).equals(first));
         int seconds = Integer.parseInt(text(q, R.id.time_left).substring(6));
-        Thread.sleep(2200);
-        idle();
-        assertEquals(String.format("00:00:%02d", seconds + 2), text(q, R.id.time_left));
+        long start = System.currentTimeMillis();
+        TestSupport.waitFor(() -> text(q, R.id.time_left).equals(String.format("00:00:%02d", seconds + 2)));
+        assertTrue(System.currentTimeMillis() - start >= 1900);
         q.findViewById(R.id.time_left_icon).performClick();
         assertEquals(View.INVISIBLE, q.findViewById(R.id.time_left).getVisibility());
         q.findViewById(R.id.need_help).performClick();

@@ -59,8 +59,7 @@ public class OverviewSubmitTest {
         QuestionsOverviewActivity o = overview();
         assertEquals("http://h5.quizapp.example/parent-overview-list.html?paperId=p101"
                 + "&answeredArr=[q1011,q1013,q1014]&dtArr=[q1011,q1014]", url(o));
-        Thread.sleep(1100);
-        idle();
+        TestSupport.waitFor(() -> !text(o, R.id.time_left).equals("00:00:00"));
         int shown = Integer.parseInt(text(o, R.id.time_left).substring(6));
         page(o, "{\"handlerName\":\"H5TODetail\",\"data\":{\"data\":\"q1013\"},\"callbackId\":\"x\"}");
         assertTrue(o.isFinishing());
