@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public final class QuizServer {
-    // Status texts by their sort order; an Entry keeps the index
+    // Status texts in their sort order (indexOf gives an Entry's position)
     private static final String[] STATUSES = {"待答题", "待讲课", "过期未提交", ""};
     private static final String PREFIX = "/api/v2/";
     private static final String CHOICE = "选择题";
@@ -65,7 +65,6 @@ public final class QuizServer {
     static class Entry {
         String status;
         List<Ans> answers;
-        transient int order;
     }
 
     static class Paper {
@@ -125,11 +124,6 @@ public final class QuizServer {
                     p.children.put(c.getKey(), e);
                 }
                 mPapers.add(p);
-            }
-        }
-        for (Paper p : mPapers) {
-            for (Entry e : p.children.values()) {
-                e.order = indexOf(e.status);
             }
         }
     }
@@ -220,16 +214,14 @@ public final class QuizServer {
     }
 
     private void login(HttpExchange ex, Map<String, List<String>> form) throws IOException {
-        String credentials = first(form, "username") + ":" + first(form, "password");
-        for (JsonObject child : mChildren) {
-            if (credentials.equals(str(child, "childCode") + ":" + str(child, "password"))) {
-                JsonObject info = child.deepCopy();
-                info.remove("password");
-                reply(ex, 200, "登录成功", info);
-                return;
-            }
+        JsonObject child = findChild(first(form, "username") + ":" + first(form, "password"));
+        if (child == null) {
+            reply(ex, 401, "用户名或密码错误", null);
+        } else {
+            JsonObject info = child.deepCopy();
+            info.remove("password");
+            reply(ex, 200, "登录成功", info);
         }
-        reply(ex, 401, "用户名或密码错误", null);
     }
 
     private void list(HttpExchange ex, JsonObject child, Map<String, List<String>> q) throws IOException {
@@ -253,7 +245,8 @@ public final class QuizServer {
                     String[] f = sort.split(",");
                     int c = 0;
                     if (f[0].equals("status")) {
-                        c = Integer.compare(a.children.get(childId).order, b.children.get(childId).order);
+                        c = Integer.compare(indexOf(a.children.get(childId).status),
+                                indexOf(b.children.get(childId).status));
                     } else if (f[0].equals("createTime")) {
                         c = a.createTime.compareTo(b.createTime);
                     }
@@ -290,7 +283,7 @@ public final class QuizServer {
         o.addProperty("paperName", p.paperName);
         o.addProperty("courseName", p.courseName);
         o.addProperty("childName", str(child, "username"));
-        o.addProperty("dueTime", STATUSES[entry.order]);
+        o.addProperty("dueTime", entry.status);
         o.addProperty("studentId", childId);
         o.addProperty("childId", childId);
         o.addProperty("courseId", p.courseId);
@@ -387,7 +380,7 @@ public final class QuizServer {
         JsonObject answers = GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
         entry.answers = GSON.fromJson(answers.get("answers"), new TypeToken<List<Ans>>() {
         }.getType());
-        entry.order = indexOf("待讲课");
+        entry.status = "待讲课";
         reply(ex, 200, "提交成功", null);
     }
 
@@ -427,8 +420,12 @@ public final class QuizServer {
         if (header == null || !header.startsWith("Basic ")) {
             return null;
         }
-        String credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()),
-                StandardCharsets.UTF_8);
+        return findChild(new String(Base64.getDecoder().decode(header.substring(6).trim()),
+                StandardCharsets.UTF_8));
+    }
+
+    // The child whose "childCode:password" these credentials are, or null
+    private JsonObject findChild(String credentials) {
         for (JsonObject child : mChildren) {
             if (credentials.equals(str(child, "childCode") + ":" + str(child, "password"))) {
                 return child;

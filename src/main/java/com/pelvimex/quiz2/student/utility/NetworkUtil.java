@@ -5,16 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public final class NetworkUtil {
-    private static Context sContext;
-
     private NetworkUtil() {
     }
 
     /**
-     * Keeps the application context; App calls it once.
+     * App calls it once. Nothing needs keeping: each check asks the given context's
+     * ConnectivityManager.
      */
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     /**
