@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerPhotoTest {
     @Rule
-    public ExternalResource mServer = server();
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
 
     private static ShadowActivity.IntentForResult capture(Activity q) throws Exception {
         q.findViewById(R.id.take_picture).performClick();
@@ -78,7 +77,7 @@ public class AnswerPhotoTest {
         TestSupport.storeDefaultAccount("c1001", "1001", "wrong");
         capture(q);
         TestSupport.waitFor(() -> "身份验证失败".equals(ShadowToast.getTextOfLatestToast()));
-        offline(q);
+        TestSupport.offline(q);
         capture(q);
         assertEquals(q.getString(R.string.toast_network_unavailable),
                 ShadowToast.getTextOfLatestToast());

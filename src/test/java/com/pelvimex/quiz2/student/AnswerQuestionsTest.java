@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,14 +21,12 @@ import com.pelvimex.quiz2.student.net.ApiController;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import quizserver.QuizServer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,29 +36,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 public class AnswerQuestionsTest {
     static final String PAGE = "https://h5.quizapp.example/studen-quiz-detail.html?questionId=";
     @Rule
-    public ExternalResource mServer = server();
-
-    /** Per test: a fresh Realm with c1001 as default account, and the server. */
-    static ExternalResource server() {
-        return new ExternalResource() {
-            QuizServer mQuiz;
-
-            protected void before() throws Throwable {
-                TestSupport.freshRealm();
-                TestSupport.storeDefaultAccount("c1001", "1001", "123456");
-                mQuiz = TestSupport.startServer();
-            }
-
-            protected void after() {
-                TestSupport.stopServer(mQuiz);
-            }
-        };
-    }
-
-    static void offline(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-    }
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
 
     /** c1001's p101 detail from the server, as PaperDetailActivity gets it. */
     static Paper p101(String view) throws Exception {
@@ -175,7 +149,7 @@ public class AnswerQuestionsTest {
         q.findViewById(R.id.knowledge_point).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("同分母分数加法", message.getText().toString());
-        offline(q);
+        TestSupport.offline(q);
         reply(q, R.id.next_question, "[]");
         assertEquals(q.getString(R.string.toast_network_unavailable),
                 ShadowToast.getTextOfLatestToast());

@@ -18,30 +18,16 @@ import com.pelvimex.quiz2.student.model.net.Paper;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CheckQuestionsTest {
-    private QuizServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestSupport.startServer();
-        TestSupport.freshRealm();
-        TestSupport.storeDefaultAccount("c1001", "1001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(mServer);
-    }
+    @Rule
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
 
     // Opened as the list opens a row: its paper (ids and status) with a null action
     private Activity open(String row) throws Exception {

@@ -20,7 +20,6 @@ import com.pelvimex.quiz2.student.model.net.Paper;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class OverviewSubmitTest {
     @Rule
-    public ExternalResource mServer = server();
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
 
     /** Answers p101, help asked on the first and last question, up to the overview. */
     private static QuestionsOverviewActivity overview() throws Exception {
@@ -103,7 +101,7 @@ public class OverviewSubmitTest {
         TestSupport.storeDefaultAccount("c1001", "1001", "wrong");
         submit(o);
         TestSupport.waitFor(() -> "身份验证失败".equals(ShadowToast.getTextOfLatestToast()));
-        offline(o);
+        TestSupport.offline(o);
         submit(o);
         assertEquals(o.getString(R.string.toast_network_unavailable),
                 ShadowToast.getTextOfLatestToast());

@@ -13,8 +13,7 @@ import com.pelvimex.quiz2.student.activity.PaperDetailCheckQuestionsActivity;
 import com.pelvimex.quiz2.student.activity.ReadyForAnsweringActivity;
 import com.pelvimex.quiz2.student.model.net.Paper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PaperDetailTest {
-    private QuizServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = TestSupport.startServer();
-        TestSupport.freshRealm();
-        TestSupport.storeDefaultAccount("c1001", "1001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(mServer);
-    }
+    @Rule
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
 
     // As the list starts it: the list row's paper in the intent
     private Activity open(boolean pending, String ids) throws Exception {

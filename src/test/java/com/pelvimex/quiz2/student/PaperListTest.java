@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -25,8 +23,7 @@ import com.pelvimex.quiz2.student.model.net.Paper;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,27 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import quizserver.QuizServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PaperListTest {
-    private QuizServer server;
+    @Rule
+    public TestSupport.LoggedIn session = new TestSupport.LoggedIn();
     private PaperListActivity activity;
     private RecyclerView list;
     private BaseQuickAdapter<Paper, ?> adapter;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshRealm();
-        TestSupport.storeDefaultAccount("c1001", "1001", "123456");
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
 
     @SuppressWarnings("unchecked")
     private void open() {
@@ -101,14 +85,14 @@ public class PaperListTest {
         waitForRows(29);
         assertRow(20, "口算练习 第14课", "口算", "过期未提交", R.color.colorAccent);
         assertRow(28, "Unit 3 单词", "英语", "", R.color.colorAccent);
-        // Paging has ended: with the server gone, a further request would toast its failure.
-        server.stop();
+        // Paging has ended: with the session.server gone, a further request would toast its failure.
+        session.server.stop();
         row(28);
         Thread.sleep(500);
         row(28);
         assertEquals(0, ShadowToast.shownToastCount());
 
-        server = TestSupport.startServer();
+        session.server = TestSupport.startServer();
         List<Paper> before = adapter.getData();
         row(0);
         View ptr = activity.findViewById(R.id.recycler_view);
@@ -127,18 +111,17 @@ public class PaperListTest {
 
     @Test
     public void serverErrorsAndOfflineShowToastAndEmptyView() throws Exception {
-        server.stop();
+        session.server.stop();
         open();
         assertEmptyAfterToast(activity.getString(R.string.toast_network_or_servers_error));
-        TestSupport.stopServer(server);
+        TestSupport.stopServer(session.server);
 
-        server = TestSupport.startServer();
+        session.server = TestSupport.startServer();
         TestSupport.storeDefaultAccount("c1001", "1001", "wrong");
         open();
         assertEmptyAfterToast("身份验证失败");
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        TestSupport.offline(activity);
         open();
         assertEmptyAfterToast(activity.getString(R.string.toast_network_unavailable));
     }

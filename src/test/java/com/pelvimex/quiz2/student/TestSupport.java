@@ -3,6 +3,8 @@ package com.pelvimex.quiz2.student;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.pelvimex.quiz2.student.model.db.Account;
@@ -13,6 +15,8 @@ import io.realm.RealmConfiguration;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
 
 import quizserver.QuizServer;
 
@@ -57,6 +61,28 @@ public final class TestSupport {
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();
         realm.close();
+    }
+
+    /** Per test: a fresh Realm with child c1001 as the default account, and the server. */
+    public static class LoggedIn extends ExternalResource {
+        public QuizServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            freshRealm();
+            storeDefaultAccount("c1001", "1001", "123456");
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer(server);
+        }
+    }
+
+    public static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
