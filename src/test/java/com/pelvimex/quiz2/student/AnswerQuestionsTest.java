@@ -2,6 +2,7 @@ package com.pelvimex.quiz2.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelvimex.quiz2.student.activity.QuestionDetailActivty;
 import com.pelvimex.quiz2.student.activity.QuestionsOverviewActivity;
 import com.pelvimex.quiz2.student.activity.ReadyForAnsweringActivity;
@@ -111,11 +113,11 @@ public class AnswerQuestionsTest {
         WVJBWebView web = q.findViewById(R.id.webview);
         // The page gets the same credentials as the API: child code and password.
         assertEquals("Basic MTAwMToxMjM0NTY=", shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
-        reply(q, R.id.next_question, "[\"B\"]");
+        reply(q, R.id.next_question, "[\"1/2 & #3\"]");
         assertEquals(PAGE + "q1012&answerId=", url(q));
         assertEquals("2", text(q, R.id.question_index));
         reply(q, R.id.previous_question, "[\"C\"]");
-        assertEquals(PAGE + "q1011&answerId=B", url(q));
+        assertEquals(PAGE + "q1011&answerId=1%2F2%20%26%20%233", url(q));
         reply(q, R.id.next_question, "[\"B\"]");
         assertEquals(PAGE + "q1012&answerId=C", url(q));
         reply(q, R.id.next_question, "[]");
@@ -125,6 +127,12 @@ public class AnswerQuestionsTest {
         reply(q, R.id.next_question, "[]");
         assertEquals(QuestionsOverviewActivity.class.getName(),
                 shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+
+        // A paper without questions loads no page and offers 完成
+        q = Robolectric.buildActivity(QuestionDetailActivty.class, new Intent().putExtra("extra_paper",
+                new Gson().fromJson("{questionIds:[],questionTypes:[]}", Paper.class))).setup().get();
+        assertEquals("完成", text(q, R.id.next_question_text));
+        assertNull(url(q));
     }
 
     @Test

@@ -98,5 +98,13 @@ public class CheckQuestionsTest {
         assertCell(a.findViewById(R.id.grid_view), 1, R.drawable.big_circle_pink_with_red_stroke, R.color.white);
         assertEquals(View.GONE, a.findViewById(R.id.statistics_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.extra_info).getVisibility());
+
+        // A null list of answers not yet revised, with or without revised ones
+        PaperDetailCheckQuestionsActivity check = (PaperDetailCheckQuestionsActivity) a;
+        check.onGetPaperDetailSuccessful(new Gson().fromJson("{}", Paper.class));
+        assertEquals(0, ((GridView) a.findViewById(R.id.grid_view)).getCount());
+        check.onGetPaperDetailSuccessful(new Gson().fromJson(
+                "{childAnswerRevisedDetails:[{questionId:q1,revised:已批改}]}", Paper.class));
+        assertEquals(1, ((GridView) a.findViewById(R.id.grid_view)).getCount());
     }
 }

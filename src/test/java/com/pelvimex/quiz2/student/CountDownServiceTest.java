@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,5 +65,10 @@ public class CountDownServiceTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         idle(4000, "3000 ");
+
+        // A sticky restart brings no intent: nothing to count, the service stops
+        CountDownService restarted = Robolectric.buildService(CountDownService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }

@@ -51,7 +51,7 @@ public class FinishedAnswerTest {
     @Test
     public void previousAndNextLoadEachAnswerPage() {
         Activity a = open(1);
-        assertPage(a, "q2&childChoice=C&thumbs=http://h/p.jpg", "题2", R.drawable.ic_previous_question,
+        assertPage(a, "q2&childChoice=C&thumbs=http%3A%2F%2Fh%2Fp.jpg", "题2", R.drawable.ic_previous_question,
                 R.drawable.ic_next_question);
         a.findViewById(R.id.next_question).performClick();
         a.findViewById(R.id.next_question).performClick();

@@ -65,5 +65,11 @@ public class FormEditTextTest {
                 .addAttribute(R.attr.formText, "abc").build());
         assertEquals("abc", plain.getText().toString());
         assertEquals(View.GONE, plain.findViewById(R.id.icon_left).getVisibility());
+        // Without a declared input type: plain text, or a password
+        assertEquals(TEXT, ((EditText) plain.findViewById(R.id.edit_text)).getInputType());
+        FormEditText secret = new FormEditText(login, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.formPassword, "true").build());
+        assertEquals(TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((EditText) secret.findViewById(R.id.edit_text)).getInputType());
     }
 }

@@ -8,8 +8,11 @@ import com.pelvimex.quiz2.student.utility.HttpFileDownloader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,14 @@ public class HttpFileDownloaderTest {
     private boolean failed;
 
     private HttpFileDownloader download(String path, String name) throws Exception {
+        HttpFileDownloader d = start(path, name);
+        TestSupport.waitFor(() -> finished != null || failed);
+        return d;
+    }
+
+    private HttpFileDownloader start(String path, String name) {
         finished = null;
+        failed = false;
         HttpFileDownloader d = new HttpFileDownloader(RuntimeEnvironment.getApplication(),
                 "http://127.0.0.1:" + server.getAddress().getPort() + path, dir.getPath(), name,
                 new HttpFileDownloader.HttpFileDownloaderResponseHandler() {
@@ -46,7 +56,6 @@ public class HttpFileDownloaderTest {
                     }
                 });
         d.download();
-        TestSupport.waitFor(() -> finished != null || failed);
         return d;
     }
 
@@ -76,5 +85,49 @@ public class HttpFileDownloaderTest {
         Files.write(new File(dir, "m.bin").toPath(), body);
         d.cancel();
         assertFalse(new File(dir, "m.bin").exists());
+    }
+
+    @Test
+    public void cancelledOrBrokenDownloadFailsAndKeepsNoFile() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/slow.bin", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body, 0, 10240);
+            ex.getResponseBody().flush();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.getResponseBody().write(body, 10240, body.length - 10240);
+            ex.close();
+        });
+        // The first reply breaks off after 5000 bytes
+        server.createContext("/b/c.bin", ex -> {
+            boolean broken = ++requests == 1;
+            ex.sendResponseHeaders(200, broken ? 0 : body.length);
+            ex.getResponseBody().write(body, 0, broken ? 5000 : body.length);
+            ex.getResponseBody().flush();
+            if (broken) {
+                throw new IOException("broken off");
+            }
+            ex.close();
+        });
+        server.start();
+        HttpFileDownloader d = start("/slow.bin", "slow.bin");
+        TestSupport.waitFor(() -> progress != null);
+        d.cancel();
+        go.countDown();
+        TestSupport.waitFor(() -> finished != null || failed);
+        assertTrue(failed);
+        assertFalse(new File(dir, "slow.bin").exists());
+
+        download("/b/c.bin", null);
+        assertTrue(failed);
+        download("/b/c.bin", null);
+        assertEquals(2, requests);
+        assertArrayEquals(body, Files.readAllBytes(finished.toPath()));
     }
 }

@@ -132,4 +132,13 @@ public class LoginTest {
         shadowOf(dialog.getListView()).performItemClick(1);
         assertEquals("1001", field(a, R.id.username));
     }
+
+    @Test
+    public void selectingAccountWithoutChildCodeLeavesFieldEmpty() {
+        TestSupport.storeDefaultAccount("c9", null, "x");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.select_account).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertEquals("", field(a, R.id.username));
+    }
 }

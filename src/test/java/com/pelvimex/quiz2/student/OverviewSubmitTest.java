@@ -66,7 +66,7 @@ public class OverviewSubmitTest {
         assertTrue(shown > 0 && again.getLongExtra("extra_time_left", 0) >= shown);
         QuestionDetailActivty q = Robolectric.buildActivity(QuestionDetailActivty.class, again).setup().get();
         assertEquals("3", text(q, R.id.question_index));
-        assertEquals(PAGE + "q1013&answerId=1/2", url(q));
+        assertEquals(PAGE + "q1013&answerId=1%2F2", url(q));
     }
 
     @Test

@@ -20,6 +20,12 @@ import com.pelvimex.quiz2.student.activity.PaperDetailCheckQuestionsActivity;
 import com.pelvimex.quiz2.student.activity.PaperListActivity;
 import com.pelvimex.quiz2.student.model.net.Paper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -93,6 +99,12 @@ public class PaperListTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         session.server = TestSupport.startServer();
+        pullToRefresh();
+        // The reload asks for all the rows loaded so far.
+        assertEquals(29, adapter.getData().size());
+    }
+
+    private void pullToRefresh() throws Exception {
         List<Paper> before = adapter.getData();
         row(0);
         View ptr = activity.findViewById(R.id.recycler_view);
@@ -104,9 +116,26 @@ public class PaperListTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 700, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> adapter.getData() != before);
-        // The reload asks for all the rows loaded so far.
-        assertEquals(29, adapter.getData().size());
         assertFalse(((PullToRefreshRecyclerView) ptr).isRefreshing());
+    }
+
+    @Test
+    public void refreshAfterThreePagesAsksForThoseSixtyRows() throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(
+                Files.readAllBytes(Paths.get("stubs/quizserver/seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonObject("generated").addProperty("count", 56);
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+        TestSupport.stopServer(session.server);
+        session.server = TestSupport.startServer(file);
+        open();
+        waitForRows(20);
+        row(19);
+        waitForRows(40);
+        row(39);
+        waitForRows(60);
+        pullToRefresh();
+        assertEquals(60, adapter.getData().size());
     }
 
     @Test

@@ -29,7 +29,11 @@ public final class TestSupport {
 
     /** Starts the server on fresh seed data and points the JVM's HTTP proxy at it. */
     public static QuizServer startServer() throws IOException {
-        QuizServer server = QuizServer.start(0, new File("stubs/quizserver/seed.json"));
+        return startServer(new File("stubs/quizserver/seed.json"));
+    }
+
+    public static QuizServer startServer(File seed) throws IOException {
+        QuizServer server = QuizServer.start(0, seed);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;

@@ -161,6 +161,9 @@ abstract class BaseActivity extends AppCompatActivity {
         if (mRationaleDialog != null && mRationaleDialog.isShowing()) {
             mRationaleDialog.dismiss();
         }
+        if (mACProgressFlower != null && mACProgressFlower.isShowing()) {
+            mACProgressFlower.dismiss();
+        }
         super.onDestroy();
     }
 }

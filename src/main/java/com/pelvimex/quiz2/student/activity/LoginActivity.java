@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     public void onClick(DialogInterface dialogInterface, int position) {
                         String username = mAdapter.getItem(position).getChildCode();
                         mEditTextUsername.setText(username);
-                        mEditTextUsername.setSelection(username.length());
+                        mEditTextUsername.setSelection(username != null ? username.length() : 0);
                     }
                 }).show();
     }

@@ -106,11 +106,16 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
         // Revised answers first, followed by the ones not yet revised
         List<Answer> answers = paper.getChildAnswerRevisedDetails();
         if(answers != null && !answers.isEmpty()) {
-            answers.addAll(paper.getChildAnswerNotRevisedDetails());
+            if(paper.getChildAnswerNotRevisedDetails() != null) {
+                answers.addAll(paper.getChildAnswerNotRevisedDetails());
+            }
         } else {
             // With no revised answers, the grid shows only the not-revised ones. If that list is
-            // null, the adapter reports 0 cells.
+            // null too, the grid and the checks below get an empty list.
             answers = paper.getChildAnswerNotRevisedDetails();
+        }
+        if(answers == null) {
+            answers = new ArrayList<Answer>();
         }
 
         this.mGridView.setAdapter(new PaperDetailCheckQuestionsActivity.QuestionGridAdapter(answers));

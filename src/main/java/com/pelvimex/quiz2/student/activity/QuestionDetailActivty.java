@@ -238,7 +238,7 @@ public class QuestionDetailActivty extends BaseActivity implements
         mQuestionIndexView.setText(String.valueOf(mPageIndex + 1));
 
         // No page is loaded for an empty question list. The Next button then shows the finish
-        // state.
+        // state, and there is no question for the views below.
         if (mQuestionIds != null && mQuestionIds.size() > 0) {
             showProgressDialog();
             loadPage(mQuestionIds.get(mPageIndex), mAnswers.getAnswers()
@@ -251,6 +251,7 @@ public class QuestionDetailActivty extends BaseActivity implements
         } else {
             mNextQuestionIconView.setImageResource(R.drawable.ic_eye_green);
             mNextQuestionTextView.setText("完成");
+            return;
         }
 
         // Only the voted state is applied here. The not-voted look is what the layout starts with.
@@ -483,7 +484,7 @@ public class QuestionDetailActivty extends BaseActivity implements
             Map<String, String> header) {
         String url = "https://h5.quizapp.example/studen-quiz-detail.html?questionId=" + questionId;
         if (answerId != null) {
-            url += "&answerId=" + answerId;
+            url += "&answerId=" + Uri.encode(answerId);
         }
         Logger.i(TAG, "paper url = " + url);
         if (header != null) {
@@ -723,6 +724,12 @@ public class QuestionDetailActivty extends BaseActivity implements
                                         compressedImage.length()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("图片压缩失败");
+                            }
+                        });
                     }
 
                     dismissProgressDialog(false);

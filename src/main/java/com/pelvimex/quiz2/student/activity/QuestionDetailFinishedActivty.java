@@ -2,6 +2,7 @@ package com.pelvimex.quiz2.student.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -135,10 +136,10 @@ public class QuestionDetailFinishedActivty extends BaseActivity implements View.
     private void loadPage(String questionId, String answerId, String thumb) {
         String url = "http://h5.quizapp.example/answer-page.html?questionId=" + questionId;
         if (answerId != null) {
-            url += "&childChoice=" + answerId;
+            url += "&childChoice=" + Uri.encode(answerId);
         }
         if (thumb != null) {
-            url += "&thumbs=" + thumb;
+            url += "&thumbs=" + Uri.encode(thumb);
         }
         Logger.i(TAG, "paper url = " + url);
 

@@ -119,7 +119,7 @@ public final class ApiController {
 
     public static void uploadImage(String path, Callback<Resp<String>> callback) {
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("uploadFile", file.getName(), requestFile);
         String descriptionString = "This is a description";
         RequestBody description = RequestBody.create(

@@ -44,7 +44,7 @@ public class PaperListPresenter {
                         if (paperItems != null) {
                             if (loadMore) {
                                 mPage++;
-                                mSize = mSize * (mPage + 1);
+                                mSize = 20 * (mPage + 1);
                             } else {
                                 mPage = 0;
                             }

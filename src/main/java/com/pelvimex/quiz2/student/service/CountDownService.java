@@ -47,6 +47,12 @@ public class CountDownService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings a null intent and no countdown to
+        // resume.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String receiver = intent.getStringExtra(Intents.ExtraNames.EXTRA_RECEIVER_ACTION);
         // If the extras are missing, the countdown defaults to 0 ms total with a 1000 ms tick
         // interval.

@@ -26,8 +26,8 @@ public class HttpFileDownloader {
     private Handler mHandler;
     private HttpFileDownloaderResponseHandler mRespHandler;
 
-    private boolean mCanceled;
-    private boolean mDownloading;
+    private volatile boolean mCanceled;
+    private volatile boolean mDownloading;
 
     public HttpFileDownloader(@NonNull Context context, @NonNull String url,
             @NonNull String savedPath, String fileName,
@@ -142,12 +142,12 @@ public class HttpFileDownloader {
             int count = 0;
 
             while ((count = is.read(bytes)) > 0) {
-                // Cancellation is checked once per chunk. The partial file is deleted and the loop
-                // ends, but the file object is still returned, which leads to onDownloadFinished.
+                // Cancellation is checked once per chunk. The partial file is deleted and the
+                // download ends as failed.
                 if (mCanceled) {
                     mDownloading = false;
                     FileUtil.deleteFile(absoluteName);
-                    break;
+                    throw new IOException("Download canceled");
                 }
 
                 mDownloading = true;
@@ -164,6 +164,10 @@ public class HttpFileDownloader {
         } catch (MalformedURLException e) {
             throw e;
         } catch (IOException e) {
+            // A partly written file is deleted, so it is not taken later as a finished download.
+            if (os != null) {
+                file.delete();
+            }
             throw e;
         } finally {
             // Runs after both success and failure, so both streams are always closed.

@@ -86,7 +86,10 @@ public class FormEditText extends FrameLayout
             mShowPasswordButton.setVisibility(GONE);
         }
 
-        mEditText.setInputType(inputType);
+        // A declared input type applies to a field that is not a password field.
+        if (!isPasswordType && a.hasValue(3)) {
+            mEditText.setInputType(inputType);
+        }
 
         // Recycle only after every attribute above has been read.
         a.recycle();
