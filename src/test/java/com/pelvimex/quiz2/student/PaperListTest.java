@@ -120,7 +120,7 @@ public class PaperListTest {
     }
 
     @Test
-    public void refreshAfterThreePagesAsksForThoseSixtyRows() throws Exception {
+    public void refreshAfterThreePagesReloadsThoseSixtyRowsAndLoadsOnAfterThem() throws Exception {
         JsonObject seed = new JsonParser().parse(new String(
                 Files.readAllBytes(Paths.get("stubs/quizserver/seed.json")), "UTF-8")).getAsJsonObject();
         seed.getAsJsonObject("generated").addProperty("count", 56);
@@ -136,6 +136,9 @@ public class PaperListTest {
         waitForRows(60);
         pullToRefresh();
         assertEquals(60, adapter.getData().size());
+        // Loading more then goes on after those rows
+        row(59);
+        waitForRows(61);
     }
 
     @Test

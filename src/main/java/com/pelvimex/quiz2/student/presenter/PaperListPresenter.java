@@ -46,10 +46,12 @@ public class PaperListPresenter {
                                 mPage++;
                                 mSize = 20 * (mPage + 1);
                             } else {
-                                mPage = 0;
+                                // A reload brings back every page of 20 loaded so far, in one page
+                                mPage = mSize / 20 - 1;
                             }
                             int totalPages = paperItems.getPage().getTotalPages();
-                            mView.onGetPapersSuccessful(paperItems.getPapers(), loadMore, mPage < totalPages - 1);
+                            mView.onGetPapersSuccessful(paperItems.getPapers(), loadMore,
+                                    (loadMore ? mPage : 0) < totalPages - 1);
                         }
                     } else {
                         mView.onRequestFailed(respPaperItems.getCode(), respPaperItems.getMessage());
