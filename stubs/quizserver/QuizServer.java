@@ -2,10 +2,15 @@
  * A stand-in for the quiz server the app talks to (net/Api.java's five calls under
  * Urls.BASE_URL_APP); not the real service. Every reply is computed from the seed data
  * (seed.json beside this file), the request and what earlier requests stored in memory.
- * Clients keep the app's URLs and reach it through the proxy properties
- * http.proxyHost=127.0.0.1 / http.proxyPort=<port>.
+ * It serves HTTPS: clients keep the app's https URLs and reach it through the proxy properties
+ * https.proxyHost=127.0.0.1 / https.proxyPort=<port>. That port tunnels a CONNECT to the app's
+ * host (HOST:443) to an HttpsServer on loopback and refuses any other (403). quiz.p12 beside this
+ * file is a test keystore, password "changeit": a self-signed certificate for HOST (valid 100
+ * years, made once with keytool) with its key, and the same certificate as a trusted entry, so
+ * clients use it as their trust store (javax.net.ssl.trustStore, as pom.xml's tests do).
  *
- * Start it (from the project root; the gson jar is the one on the app's class path):
+ * Start it (from the project root, as it reads stubs/quizserver/quiz.p12; the gson jar is the
+ * one on the app's class path):
  *   javac -d /tmp/qs -cp gson-2.8.9.jar stubs/quizserver/QuizServer.java
  *   java -cp /tmp/qs:gson-2.8.9.jar quizserver.QuizServer [port] [seed path]
  * It prints "Quiz stand-in server listening on port N" (port 0 = a free port).
@@ -20,9 +25,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,10 +37,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -42,13 +53,20 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class QuizServer {
     // Status texts in their sort order (indexOf gives an Entry's position)
     private static final String[] STATUSES = {"待答题", "待讲课", "过期未提交", ""};
     private static final String PREFIX = "/api/v2/";
     private static final String CHOICE = "选择题";
+    private static final String HOST = "quiz.edu-quiz.example";
+    private static final String KEYSTORE = "stubs/quizserver/quiz.p12";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     static class Question {
@@ -87,7 +105,9 @@ public final class QuizServer {
         Generated generated;
     }
 
-    private HttpServer mServer;
+    private HttpsServer mServer;
+    private ServerSocket mFront;
+    private final Set<Socket> mTunnels = ConcurrentHashMap.newKeySet();
     private final List<JsonObject> mChildren;
     private final List<Paper> mPapers = new ArrayList<>();
     private final Map<String, byte[]> mFiles = new HashMap<>();
@@ -134,7 +154,8 @@ public final class QuizServer {
             s = GSON.fromJson(r, Seed.class);
         }
         final QuizServer server = new QuizServer(s);
-        server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.mServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -146,15 +167,108 @@ public final class QuizServer {
             }
         });
         server.mServer.start();
+        server.mFront = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(server::accept);
         return server;
     }
 
+    private static SSLContext sslContext() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            return ssl;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The proxy port. */
     public int getPort() {
-        return mServer.getAddress().getPort();
+        return mFront.getLocalPort();
     }
 
     public void stop() {
+        close(mFront);
+        for (Socket s : mTunnels) {
+            close(s);
+        }
         mServer.stop(0);
+    }
+
+    private void accept() {
+        while (!mFront.isClosed()) {
+            try {
+                Socket client = mFront.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                // stopped
+            }
+        }
+    }
+
+    // Reads the proxy request; "CONNECT HOST:443" is answered 200 and piped to the HTTPS server
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while (head.length() < 8192 && head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
+                head.append((char) c);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT " + HOST + ":443 ") || head.indexOf("\r\n\r\n") < 0) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                close(client);
+                return;
+            }
+            Socket server = new Socket(InetAddress.getByName("127.0.0.1"), mServer.getAddress().getPort());
+            mTunnels.add(client);
+            mTunnels.add(server);
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    // Copies bytes until either side ends, then closes both
+    private void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        int n;
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        }
+        close(from);
+        close(to);
+    }
+
+    private void close(Closeable c) {
+        mTunnels.remove(c);
+        try {
+            c.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -406,10 +520,7 @@ public final class QuizServer {
         }
         String id = "f" + (mFiles.size() + 1);
         mFiles.put(id, file);
-        URI uri = ex.getRequestURI();
-        String origin = uri.getHost() != null
-                ? uri.getScheme() + "://" + uri.getRawAuthority()
-                : "http://" + ex.getRequestHeaders().getFirst("Host");
+        String origin = "https://" + ex.getRequestHeaders().getFirst("Host");
         JsonElement url = GSON.toJsonTree(origin + PREFIX + "public/files/" + id + ".jpg");
         reply(ex, 200, "上传成功", url);
     }

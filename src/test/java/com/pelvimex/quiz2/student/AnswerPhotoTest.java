@@ -65,7 +65,7 @@ public class AnswerPhotoTest {
         Answers answers = (Answers) shadowOf(q).getNextStartedActivity()
                 .getSerializableExtra("extra_answers");
         assertTrue(answers.getAnswers().get(2).getAnswerPics().get(0)
-                .startsWith("http://quiz.edu-quiz.example/api/v2/public/files/"));
+                .startsWith("https://quiz.edu-quiz.example/api/v2/public/files/"));
         q.findViewById(R.id.delete_picture).performClick();
         assertEquals(View.GONE, picture.getVisibility());
         assertEquals(View.GONE, q.findViewById(R.id.delete_picture).getVisibility());

@@ -26,7 +26,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinishedAnswerTest {
-    private static final String PAGE = "http://h5.quizapp.example/answer-page.html?questionId=";
+    private static final String PAGE = "https://h5.quizapp.example/answer-page.html?questionId=";
 
     private Activity open(int index) {
         Activity from = Robolectric.buildActivity(Activity.class).get();

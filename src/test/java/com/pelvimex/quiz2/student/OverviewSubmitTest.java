@@ -55,7 +55,7 @@ public class OverviewSubmitTest {
     @Test
     public void overviewListsAnswersAndReopensAQuestion() throws Exception {
         QuestionsOverviewActivity o = overview();
-        assertEquals("http://h5.quizapp.example/parent-overview-list.html?paperId=p101"
+        assertEquals("https://h5.quizapp.example/parent-overview-list.html?paperId=p101"
                 + "&answeredArr=[q1011,q1013,q1014]&dtArr=[q1011,q1014]", url(o));
         TestSupport.waitFor(() -> !text(o, R.id.time_left).equals("00:00:00"));
         int shown = Integer.parseInt(text(o, R.id.time_left).substring(6));

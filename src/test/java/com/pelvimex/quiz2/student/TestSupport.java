@@ -27,15 +27,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server on fresh seed data and points the JVM's HTTP proxy at it. */
+    // pom.xml's HTTPS proxy (a closed port), put back when a server stops
+    private static final String PROXY_HOST = System.getProperty("https.proxyHost");
+    private static final String PROXY_PORT = System.getProperty("https.proxyPort");
+
+    /** Starts the server on fresh seed data and points the JVM's HTTPS proxy at it. */
     public static QuizServer startServer() throws IOException {
         return startServer(new File("stubs/quizserver/seed.json"));
     }
 
     public static QuizServer startServer(File seed) throws IOException {
         QuizServer server = QuizServer.start(0, seed);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 
@@ -43,8 +47,16 @@ public final class TestSupport {
         if (server != null) {
             server.stop();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("https.proxyHost", PROXY_HOST);
+        restore("https.proxyPort", PROXY_PORT);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     /** The app configures Realm once per JVM, so each test gets its own empty file. */

@@ -134,7 +134,7 @@ public class QuestionDetailFinishedActivty extends BaseActivity implements View.
     }
 
     private void loadPage(String questionId, String answerId, String thumb) {
-        String url = "http://h5.quizapp.example/answer-page.html?questionId=" + questionId;
+        String url = "https://h5.quizapp.example/answer-page.html?questionId=" + questionId;
         if (answerId != null) {
             url += "&childChoice=" + Uri.encode(answerId);
         }

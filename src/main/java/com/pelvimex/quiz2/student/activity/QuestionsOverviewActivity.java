@@ -228,7 +228,7 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
         answeredArr.append("]");
         dtArr.append("]");
 
-        String paperUrl = "http://h5.quizapp.example/parent-overview-list.html?paperId=" + mPaper.getPaperId()
+        String paperUrl = "https://h5.quizapp.example/parent-overview-list.html?paperId=" + mPaper.getPaperId()
                 + "&answeredArr=" + answeredArr
                 + "&dtArr=" + dtArr;
         Logger.i(TAG, "paper url = " + paperUrl);

@@ -1,7 +1,7 @@
 package com.pelvimex.quiz2.student.net;
 
 public final class Urls {
-    public static final String BASE_URL_HTML = "http://h5.edu-quiz.example/";
+    public static final String BASE_URL_HTML = "https://h5.edu-quiz.example/";
 
-    public static final String BASE_URL_APP = "http://quiz.edu-quiz.example/api/v2/";
+    public static final String BASE_URL_APP = "https://quiz.edu-quiz.example/api/v2/";
 }
