@@ -19,6 +19,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.github.quadanex.statusbar.StatusBarUtil;
 import com.pelvimex.quiz2.student.App;
 import com.pelvimex.quiz2.student.utility.PermissionUtil;
+import com.pelvimex.quiz2.student.utility.RequestCodes;
 
 import es.dmoral.toasty.Toasty;
 
@@ -143,8 +144,8 @@ abstract class BaseActivity extends AppCompatActivity {
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Opens the permission settings with request code 0x0106.
-                        PermissionUtil.jumpToPermission(BaseActivity.this, 0x0106);
+                        PermissionUtil.jumpToPermission(BaseActivity.this,
+                                RequestCodes.PERMISSION_SETTING);
                     }
                 })
                 .setNegativeButton("取消", cancelListener)

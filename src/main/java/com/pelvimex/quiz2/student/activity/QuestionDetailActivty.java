@@ -29,6 +29,7 @@ import com.pelvimex.quiz2.student.utility.FileUtil;
 import com.pelvimex.quiz2.student.utility.ImageUtil;
 import com.pelvimex.quiz2.student.utility.Logger;
 import com.pelvimex.quiz2.student.utility.NetworkUtil;
+import com.pelvimex.quiz2.student.utility.RequestCodes;
 import com.pelvimex.quiz2.student.view.IQuestionDetailView;
 
 import id.zelory.compressor.Compressor;
@@ -361,10 +362,9 @@ public class QuestionDetailActivty extends BaseActivity implements
             });
             break;
         case R.id.take_picture:
-            // 257 is the request code of the camera capture
             ImageUtil.takePictureFromCamera(this,
-                    257,
-                    Avatar.getCacheDir(this), "captured_image.jpg");
+                    RequestCodes.CAMERA,
+                    Avatar.getCacheDir(this), Avatar.CAPTURED_IMAGE_NAME);
             break;
         case R.id.delete_picture:
             mPictureView.setImageResource(0);
@@ -661,9 +661,8 @@ public class QuestionDetailActivty extends BaseActivity implements
 
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-            // 257 matches the request code passed to takePictureFromCamera() in onClick(). Only a
-            // RESULT_OK capture is handled.
-            case 257: {
+            // Only a RESULT_OK capture is handled.
+            case RequestCodes.CAMERA: {
                 File capturedImage = Avatar.getCapturedImage(this);
                 handlePictureResult(capturedImage);
             }

@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import com.pelvimex.quiz2.student.R;
 import com.pelvimex.quiz2.student.presenter.WelcomePresenter;
 import com.pelvimex.quiz2.student.utility.PermissionUtil;
+import com.pelvimex.quiz2.student.utility.RequestCodes;
 import com.pelvimex.quiz2.student.view.IWelcomeView;
 
 /**
@@ -67,9 +68,9 @@ public class Welcome extends BaseActivity implements IWelcomeView {
     }
 
     private void requestPermissions() {
-        // Request code 261 must match the case in onRequestPermissionsResult, or the result is
+        // The request code must match the case in onRequestPermissionsResult, or the result is
         // ignored.
-        PermissionUtil.requestPermissions(this, PERMISSIONS, 261,
+        PermissionUtil.requestPermissions(this, PERMISSIONS, RequestCodes.PERMISSIONS,
                 new PermissionUtil.Callback() {
                     @Override
                     public void onPermissionGranted() {
@@ -120,7 +121,7 @@ public class Welcome extends BaseActivity implements IWelcomeView {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 261:
+            case RequestCodes.PERMISSIONS:
                 // 授权成功
                 if (PermissionUtil.verifyPermissions(grantResults)
                         && PermissionUtil.checkOpsPermissions(this, permissions)) {
@@ -151,9 +152,9 @@ public class Welcome extends BaseActivity implements IWelcomeView {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Coming back with request code 262 asks again, so a permission granted in the
+            // Coming back from the permission settings asks again, so a permission granted in the
             // meantime lets the flow continue.
-            case 262:
+            case RequestCodes.PERMISSION_SETTING:
                 requestPermissions();
                 break;
 
