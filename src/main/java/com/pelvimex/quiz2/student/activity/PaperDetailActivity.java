@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelvimex.quiz2.student.R;
 import com.pelvimex.quiz2.student.model.net.Paper;
 import com.pelvimex.quiz2.student.presenter.PaperDetailPresenter;
+import com.pelvimex.quiz2.student.utility.Intents;
 import com.pelvimex.quiz2.student.utility.NetworkUtil;
 import com.pelvimex.quiz2.student.view.IPaperDetailView;
 
@@ -41,8 +42,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public static void pendingForAnswering(Context context, Paper paper) {
         Intent intent = new Intent(context, PaperDetailActivity.class);
-        intent.setAction("mimiao.intent.ACTION_PENDING_FOR_ANSWERING");
-        intent.putExtra("extra_paper", paper);
+        intent.setAction(Intents.Actions.ACTION_PENDING_FOR_ANSWERING);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         context.startActivity(intent);
     }
 
@@ -52,8 +53,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public static void submited(Context context, Paper paper) {
         Intent intent = new Intent(context, PaperDetailActivity.class);
-        intent.setAction("mimiao.intent.ACTION_SUBMITED");
-        intent.putExtra("extra_paper", paper);
+        intent.setAction(Intents.Actions.ACTION_SUBMITED);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         context.startActivity(intent);
     }
 
@@ -63,7 +64,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         this.mAction = this.getIntent().getAction();
         // The passed paper only supplies the ids for the request. mPaper stays null until the
         // detail arrives, so menu taps before then do nothing.
-        Paper paper = (Paper)this.getIntent().getSerializableExtra("extra_paper");
+        Paper paper = (Paper)this.getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
         this.mPresenter = new PaperDetailPresenter(this);
         this.initViews();
         // With no network, the views keep their layout text and mPaper stays null.
@@ -93,12 +94,12 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         // The intent must carry an action, because switching on a null String throws
         // NullPointerException. This has to run after mAction is read in onCreate.
         switch(this.mAction) {
-            case "mimiao.intent.ACTION_PENDING_FOR_ANSWERING":
+            case Intents.Actions.ACTION_PENDING_FOR_ANSWERING:
                 this.mMenuIconView.setImageResource(R.drawable.ic_menu_start_green);
                 this.mMenuTitleView.setText("准备答题");
                 this.mMenuTitleView.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 break;
-            case "mimiao.intent.ACTION_SUBMITED":
+            case Intents.Actions.ACTION_SUBMITED:
                 // 8 is View.GONE. The menu view stays clickable but shows neither icon nor title.
                 this.mMenuIconView.setVisibility(8);
                 this.mMenuTitleView.setVisibility(8);
@@ -116,12 +117,12 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 // Both modes forward the loaded paper, so a tap is ignored until the detail
                 // request has succeeded.
                 switch (mAction) {
-                    case "mimiao.intent.ACTION_PENDING_FOR_ANSWERING":
+                    case Intents.Actions.ACTION_PENDING_FOR_ANSWERING:
                         if(this.mPaper != null) {
                             ReadyForAnsweringActivity.open(this, this.mPaper);
                         }
                         return;
-                    case "mimiao.intent.ACTION_SUBMITED":
+                    case Intents.Actions.ACTION_SUBMITED:
                         if(this.mPaper != null) {
                             PaperDetailCheckQuestionsActivity.open(this, this.mPaper, this.mAction);
                         }

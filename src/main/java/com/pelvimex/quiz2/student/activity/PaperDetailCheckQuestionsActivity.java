@@ -16,6 +16,7 @@ import com.pelvimex.quiz2.student.R;
 import com.pelvimex.quiz2.student.model.net.Answer;
 import com.pelvimex.quiz2.student.model.net.Paper;
 import com.pelvimex.quiz2.student.presenter.PaperDetailSignedPresenter;
+import com.pelvimex.quiz2.student.utility.Intents;
 import com.pelvimex.quiz2.student.utility.NetworkUtil;
 import com.pelvimex.quiz2.student.view.IPaperDetailSignedView;
 
@@ -46,16 +47,16 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
     public static void open(Context context, Paper paper, String action) {
         Intent intent = new Intent(context, PaperDetailCheckQuestionsActivity.class);
         intent.setAction(action);
-        intent.putExtra("extra_paper", paper);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         context.startActivity(intent);
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_paper_detail_check_questions);
-        this.mPaper = (Paper)this.getIntent().getSerializableExtra("extra_paper");
+        this.mPaper = (Paper)this.getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
         // open() does not put this extra, so screens started through it read the default 0.
-        this.mOpenFrom = this.getIntent().getIntExtra("extra_open_from", 0);
+        this.mOpenFrom = this.getIntent().getIntExtra(Intents.ExtraNames.EXTRA_OPEN_FROM, 0);
         this.mAction = this.getIntent().getAction();
         this.initViews();
         this.mPresenter = new PaperDetailSignedPresenter(this);

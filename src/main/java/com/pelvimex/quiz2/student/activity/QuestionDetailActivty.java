@@ -27,6 +27,7 @@ import com.pelvimex.quiz2.student.presenter.QuestionDetailPresenter;
 import com.pelvimex.quiz2.student.utility.Avatar;
 import com.pelvimex.quiz2.student.utility.FileUtil;
 import com.pelvimex.quiz2.student.utility.ImageUtil;
+import com.pelvimex.quiz2.student.utility.Intents;
 import com.pelvimex.quiz2.student.utility.Logger;
 import com.pelvimex.quiz2.student.utility.NetworkUtil;
 import com.pelvimex.quiz2.student.utility.RequestCodes;
@@ -103,7 +104,7 @@ public class QuestionDetailActivty extends BaseActivity implements
         // With CLEAR_TOP, an existing instance in the task and everything above it is cleared. A
         // fresh instance then reads the new extras in onCreate.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("extra_paper", paper);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         context.startActivity(intent);
     }
 
@@ -115,7 +116,7 @@ public class QuestionDetailActivty extends BaseActivity implements
             String questionId) {
         Intent intent = new Intent(context, QuestionDetailActivty.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("extra_paper", paper);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         intent.putExtra(EXTRA_ANSWERS, answers);
         intent.putExtra(EXTRA_TIME, time);
         intent.putExtra(EXTRA_QUESTION_ID, questionId);
@@ -164,7 +165,7 @@ public class QuestionDetailActivty extends BaseActivity implements
 
         mPresenter = new QuestionDetailPresenter(this);
 
-        mPaper = (Paper) getIntent().getSerializableExtra("extra_paper");
+        mPaper = (Paper) getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
         mAnswers = (Answers) getIntent().getSerializableExtra(EXTRA_ANSWERS);
         // The time travels as a long and is narrowed to int here. It is 0 when the extra is
         // absent, as with the two-argument open().

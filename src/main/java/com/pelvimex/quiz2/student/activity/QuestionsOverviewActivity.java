@@ -18,6 +18,7 @@ import com.pelvimex.quiz2.student.model.net.Answer;
 import com.pelvimex.quiz2.student.model.net.Answers;
 import com.pelvimex.quiz2.student.model.net.Paper;
 import com.pelvimex.quiz2.student.presenter.QuestionsOverviewPresenter;
+import com.pelvimex.quiz2.student.utility.Intents;
 import com.pelvimex.quiz2.student.utility.Logger;
 import com.pelvimex.quiz2.student.utility.NetworkUtil;
 import com.pelvimex.quiz2.student.view.IQuestionsOverviewView;
@@ -48,7 +49,7 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
 
     public static void open(Context context, Paper paper, Answers answers, int timeLeft) {
         Intent intent = new Intent(context, QuestionsOverviewActivity.class);
-        intent.putExtra("extra_paper", paper);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         intent.putExtra(EXTRA_ANSWERS, answers);
         intent.putExtra(EXTRA_TIME_LEFT, timeLeft);
         context.startActivity(intent);
@@ -60,7 +61,7 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
 
         setContentView(R.layout.activity_questions_overview);
 
-        mPaper = (Paper) getIntent().getSerializableExtra("extra_paper");
+        mPaper = (Paper) getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
         mAnswers = (Answers) getIntent().getSerializableExtra(EXTRA_ANSWERS);
         mTime = getIntent().getIntExtra(EXTRA_TIME_LEFT, 0);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelvimex.quiz2.student.R;
 import com.pelvimex.quiz2.student.model.net.Paper;
+import com.pelvimex.quiz2.student.utility.Intents;
 
 public class ReadyForAnsweringActivity extends BaseActivity implements View.OnClickListener {
 
@@ -17,7 +18,7 @@ public class ReadyForAnsweringActivity extends BaseActivity implements View.OnCl
 
     public static void open(Context context, Paper paper) {
         Intent intent = new Intent(context, ReadyForAnsweringActivity.class);
-        intent.putExtra("extra_paper", paper);
+        intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         context.startActivity(intent);
     }
 
@@ -27,7 +28,7 @@ public class ReadyForAnsweringActivity extends BaseActivity implements View.OnCl
 
         setContentView(R.layout.activity_ready_for_answering);
 
-        mPaper = (Paper) getIntent().getSerializableExtra("extra_paper");
+        mPaper = (Paper) getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
 
         initViews();
     }
