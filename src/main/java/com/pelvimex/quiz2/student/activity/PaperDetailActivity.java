@@ -100,9 +100,9 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 this.mMenuTitleView.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 break;
             case Intents.Actions.ACTION_SUBMITED:
-                // 8 is View.GONE. The menu view stays clickable but shows neither icon nor title.
-                this.mMenuIconView.setVisibility(8);
-                this.mMenuTitleView.setVisibility(8);
+                // The menu view stays clickable but shows neither icon nor title.
+                this.mMenuIconView.setVisibility(View.GONE);
+                this.mMenuTitleView.setVisibility(View.GONE);
             default:
                 break;
         }

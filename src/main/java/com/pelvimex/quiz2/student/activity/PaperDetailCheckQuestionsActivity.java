@@ -128,7 +128,7 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
             this.mChildCorrectnessView.setText("未答题");
         } else if("待讲课".equals(this.mPaper.getDueTime())) {
             // Under "待讲课", a single answer marked "待批改" hides the statistics. If there is none,
-            // the extra info is hidden instead. 8 is View.GONE.
+            // the extra info is hidden instead.
             revised = true;
             iterator = answers.iterator();
 
@@ -141,9 +141,9 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
             }
 
             if(revised) {
-                this.mExtraInfoLayout.setVisibility(8);
+                this.mExtraInfoLayout.setVisibility(View.GONE);
             } else {
-                this.mStatisticsLayout.setVisibility(8);
+                this.mStatisticsLayout.setVisibility(View.GONE);
             }
         } else if("".equals(this.mPaper.getDueTime())) {
             // In this branch the child's own correctness is shown only when no answer is "待批改".
@@ -208,7 +208,7 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         public List<Answer> getDatas() {

@@ -55,9 +55,8 @@ public class PaperListActivity extends BaseActivity implements IPaperListView, V
 
     public static void open(Context context) {
         Intent intent = new Intent(context, PaperListActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing instance in the task is reused,
-        // and the activities above it are finished.
-        intent.setFlags(67108864);
+        // An existing instance in the task is reused, and the activities above it are finished.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

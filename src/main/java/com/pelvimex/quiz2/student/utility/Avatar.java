@@ -33,7 +33,7 @@ public class Avatar {
         options.setShowCropGrid(false);
 
         // ARGB with full alpha. The same colour is used for the status bar and the toolbar.
-        int backgroundColor = (int) 0xFF393A3F;
+        int backgroundColor = 0xFF393A3F;
         options.setStatusBarColor(backgroundColor);
         options.setToolbarColor(backgroundColor);
 

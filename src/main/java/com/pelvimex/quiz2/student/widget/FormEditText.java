@@ -55,12 +55,11 @@ public class FormEditText extends FrameLayout
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormEditText, defStyleAttr, 0);
 
-        // Indices into the FormEditText styleable
-        Drawable defaultIconLeft = a.getDrawable(1);
-        String hint = a.getString(0);
-        String text = a.getString(5);
-        int inputType = a.getInt(3, InputType.TYPE_NULL);
-        boolean isPasswordType = a.getBoolean(4, false);
+        Drawable defaultIconLeft = a.getDrawable(R.styleable.FormEditText_formIconLeft);
+        String hint = a.getString(R.styleable.FormEditText_formHint);
+        String text = a.getString(R.styleable.FormEditText_formText);
+        int inputType = a.getInt(R.styleable.FormEditText_formInputType, InputType.TYPE_NULL);
+        boolean isPasswordType = a.getBoolean(R.styleable.FormEditText_formPassword, false);
 
         // GONE rather than INVISIBLE, so a missing icon takes no space.
         if (defaultIconLeft != null) {
@@ -87,7 +86,7 @@ public class FormEditText extends FrameLayout
         }
 
         // A declared input type applies to a field that is not a password field.
-        if (!isPasswordType && a.hasValue(3)) {
+        if (!isPasswordType && a.hasValue(R.styleable.FormEditText_formInputType)) {
             mEditText.setInputType(inputType);
         }
 
