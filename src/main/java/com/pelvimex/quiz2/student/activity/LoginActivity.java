@@ -52,11 +52,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initViews() {
-        mContentLayout = (ViewGroup) findViewById(R.id.content_layout);
+        mContentLayout = findViewById(R.id.content_layout);
         mSpace = findViewById(R.id.space);
-        mEditTextUsername = (FormEditText) findViewById(R.id.username);
-        mEditTextPassword = (FormEditText) findViewById(R.id.password);
-        mButtonSelectAccount = (ImageView) findViewById(R.id.select_account);
+        mEditTextUsername = findViewById(R.id.username);
+        mEditTextPassword = findViewById(R.id.password);
+        mButtonSelectAccount = findViewById(R.id.select_account);
         findViewById(R.id.login).setOnClickListener(this);
         mButtonSelectAccount.setOnClickListener(this);
         // The layout must declare a LayoutTransition, or this is null. Zero delay and duration
@@ -210,8 +210,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 convertView = getLayoutInflater().inflate(R.layout.account_list_item,
                         parent, false);
                 holder = new ViewHolder();
-                holder.childNameView = (TextView) convertView.findViewById(R.id.child_name);
-                holder.childCodeView = (TextView) convertView.findViewById(R.id.child_code);
+                holder.childNameView = convertView.findViewById(R.id.child_name);
+                holder.childCodeView = convertView.findViewById(R.id.child_code);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

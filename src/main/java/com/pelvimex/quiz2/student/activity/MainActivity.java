@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initViews() {
-        mVersionView = (TextView) findViewById(R.id.version);
+        mVersionView = findViewById(R.id.version);
         mVersionView.setText("v" + BuildConfig.VERSION_NAME);
         findViewById(R.id.menu_home).setOnClickListener(this);
         findViewById(R.id.logout).setOnClickListener(this);

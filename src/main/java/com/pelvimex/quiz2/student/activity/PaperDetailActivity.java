@@ -78,16 +78,16 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        this.mPaperNameView = (TextView)this.findViewById(R.id.paper_name);
-        this.mCourseNameView = (TextView)this.findViewById(R.id.course_name);
-        this.mMenuIconView = (ImageView)this.findViewById(R.id.menu_icon);
-        this.mMenuTitleView = (TextView)this.findViewById(R.id.menu_title);
-        this.mQuestionCountView = (TextView)this.findViewById(R.id.question_number);
-        this.mKnowledgesView = (TextView)this.findViewById(R.id.knowledges);
-        this.mDifficultyView = (TextView)this.findViewById(R.id.difficulty);
-        this.mTimeLimitView = (TextView)this.findViewById(R.id.time_limit);
-        this.mDelveryTimeView = (TextView)this.findViewById(R.id.delivery_time);
-        this.mDueTimeView = (TextView)this.findViewById(R.id.due_time);
+        this.mPaperNameView = this.findViewById(R.id.paper_name);
+        this.mCourseNameView = this.findViewById(R.id.course_name);
+        this.mMenuIconView = this.findViewById(R.id.menu_icon);
+        this.mMenuTitleView = this.findViewById(R.id.menu_title);
+        this.mQuestionCountView = this.findViewById(R.id.question_number);
+        this.mKnowledgesView = this.findViewById(R.id.knowledges);
+        this.mDifficultyView = this.findViewById(R.id.difficulty);
+        this.mTimeLimitView = this.findViewById(R.id.time_limit);
+        this.mDelveryTimeView = this.findViewById(R.id.delivery_time);
+        this.mDueTimeView = this.findViewById(R.id.due_time);
         this.findViewById(R.id.menu_back).setOnClickListener(this);
         this.findViewById(R.id.menu).setOnClickListener(this);
         this.findViewById(R.id.knowledges_list_item).setOnClickListener(this);

@@ -72,12 +72,12 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
 
     private void initViews() {
         this.findViewById(R.id.menu_close).setOnClickListener(this);
-        this.mGridView = (GridView)this.findViewById(R.id.grid_view);
+        this.mGridView = this.findViewById(R.id.grid_view);
         this.mGridView.setOnItemClickListener(this);
-        this.mChildCorrectnessView = (TextView)this.findViewById(R.id.child_correctness);
-        this.mAvgCorrectnessView = (TextView)this.findViewById(R.id.avg_correctness);
-        this.mHighestCorrectnessView = (TextView)this.findViewById(R.id.highest_correctness);
-        this.mLowestCorrectnessView = (TextView)this.findViewById(R.id.lowest_correctness);
+        this.mChildCorrectnessView = this.findViewById(R.id.child_correctness);
+        this.mAvgCorrectnessView = this.findViewById(R.id.avg_correctness);
+        this.mHighestCorrectnessView = this.findViewById(R.id.highest_correctness);
+        this.mLowestCorrectnessView = this.findViewById(R.id.lowest_correctness);
         this.mStatisticsLayout = this.findViewById(R.id.statistics_layout);
         this.mExtraInfoLayout = this.findViewById(R.id.extra_info);
     }
@@ -119,7 +119,7 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
             answers = new ArrayList<Answer>();
         }
 
-        this.mGridView.setAdapter(new PaperDetailCheckQuestionsActivity.QuestionGridAdapter(answers));
+        this.mGridView.setAdapter(new QuestionGridAdapter(answers));
         boolean revised;
         Iterator<Answer> iterator;
         // The status is read from the paper passed in the intent, while the figures come from the
@@ -178,7 +178,7 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PaperDetailCheckQuestionsActivity.QuestionGridAdapter adapter = (PaperDetailCheckQuestionsActivity.QuestionGridAdapter)this.mGridView.getAdapter();
+        QuestionGridAdapter adapter = (QuestionGridAdapter)this.mGridView.getAdapter();
         // The cast requires the adapter's list to be an ArrayList. Any other List type throws
         // ClassCastException.
         ArrayList<Answer> answers = (ArrayList)adapter.getDatas();
@@ -217,7 +217,7 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
 
         public View getView(int position, View convertView, ViewGroup parent) {
             View root = PaperDetailCheckQuestionsActivity.this.getLayoutInflater().inflate(R.layout.paper_detail_signed_grid_item, parent, false);
-            TextView tv = (TextView)root.findViewById(R.id.text);
+            TextView tv = root.findViewById(R.id.text);
             Answer answer = this.mDatas.get(position);
             tv.setText(String.valueOf(position + 1));
             int statusIndex = -1;

@@ -73,7 +73,7 @@ public class PaperListActivity extends BaseActivity implements IPaperListView, V
 
     private void initViews() {
         this.findViewById(R.id.menu_close).setOnClickListener(this);
-        this.mRecyclerView = (PullToRefreshRecyclerView)this.findViewById(R.id.recycler_view);
+        this.mRecyclerView = this.findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.mRecyclerView.getRefreshableView().setHasFixedSize(true);
         this.mRecyclerView.setOnRefreshListener(this);

@@ -194,24 +194,24 @@ public class QuestionDetailActivty extends BaseActivity implements
     }
 
     private void initViews() {
-        mTimeView = (TextView) findViewById(R.id.time_left);
-        mQuestionIndexView = (TextView) findViewById(R.id.question_index);
-        mWebView = (WVJBWebView) findViewById(R.id.webview);
+        mTimeView = findViewById(R.id.time_left);
+        mQuestionIndexView = findViewById(R.id.question_index);
+        mWebView = findViewById(R.id.webview);
         findViewById(R.id.time_left_icon).setOnClickListener(this);
-        mPreviousQuestionIconView = (ImageView) findViewById(R.id.previous_question_icon);
-        mNextQuestionIconView = (ImageView) findViewById(R.id.next_question_icon);
-        mNextQuestionTextView = (TextView) findViewById(R.id.next_question_text);
+        mPreviousQuestionIconView = findViewById(R.id.previous_question_icon);
+        mNextQuestionIconView = findViewById(R.id.next_question_icon);
+        mNextQuestionTextView = findViewById(R.id.next_question_text);
         findViewById(R.id.previous_question).setOnClickListener(this);
         findViewById(R.id.next_question).setOnClickListener(this);
         findViewById(R.id.check_all_questions).setOnClickListener(this);
-        mNeedHelpIconView = (ImageView) findViewById(R.id.need_help_icon);
-        mNeedHelpTextView = (TextView) findViewById(R.id.need_help_text);
+        mNeedHelpIconView = findViewById(R.id.need_help_icon);
+        mNeedHelpTextView = findViewById(R.id.need_help_text);
         findViewById(R.id.need_help).setOnClickListener(this);
         findViewById(R.id.knowledge_point).setOnClickListener(this);
         mButtonTakePicture = findViewById(R.id.take_picture);
-        mTakePictureIconView = (ImageView) findViewById(R.id.take_picture_icon);
+        mTakePictureIconView = findViewById(R.id.take_picture_icon);
         mButtonTakePicture.setOnClickListener(this);
-        mPictureView = (ImageView) findViewById(R.id.picture);
+        mPictureView = findViewById(R.id.picture);
         mButtonDeletePicture = findViewById(R.id.delete_picture);
         mButtonDeletePicture.setOnClickListener(this);
 

@@ -70,15 +70,15 @@ public class QuestionDetailFinishedActivty extends BaseActivity implements View.
     private void initViews() {
         findViewById(R.id.menu_back).setOnClickListener(this);
 
-        mTitleView = (TextView) findViewById(R.id.title_question_index);
-        mWebView = (WVJBWebView) findViewById(R.id.webview);
-        mPreviousQuestionIconView = (ImageView) findViewById(R.id.previous_question_icon);
-        mNextQuestionIconView = (ImageView) findViewById(R.id.next_question_icon);
-        mNextQuestionTextView = (TextView) findViewById(R.id.next_question_text);
+        mTitleView = findViewById(R.id.title_question_index);
+        mWebView = findViewById(R.id.webview);
+        mPreviousQuestionIconView = findViewById(R.id.previous_question_icon);
+        mNextQuestionIconView = findViewById(R.id.next_question_icon);
+        mNextQuestionTextView = findViewById(R.id.next_question_text);
         findViewById(R.id.previous_question).setOnClickListener(this);
         findViewById(R.id.next_question).setOnClickListener(this);
 
-        mPhotoView = (PhotoView) findViewById(R.id.photo_view);
+        mPhotoView = findViewById(R.id.photo_view);
         mPhotoView.setOnClickListener(this);
 
         WVJBWebView.setWebContentsDebuggingEnabled(true);

@@ -93,12 +93,12 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
     };
 
     private void initViews() {
-        mTimeView = (TextView) findViewById(R.id.time_left);
+        mTimeView = findViewById(R.id.time_left);
         findViewById(R.id.menu_close).setOnClickListener(this);
         findViewById(R.id.menu).setOnClickListener(this);
         findViewById(R.id.time_left_icon).setOnClickListener(this);
 
-        mWebView = (WVJBWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
 
         WVJBWebView.setWebContentsDebuggingEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -36,7 +36,7 @@ public class ReadyForAnsweringActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         findViewById(R.id.menu_close).setOnClickListener(this);
 
-        mTimeLimitView = (TextView) findViewById(R.id.time_limit);
+        mTimeLimitView = findViewById(R.id.time_limit);
         mTimeLimitView.setText(mPaper.getTimeLimit() + "分钟");
 
         findViewById(R.id.answer_button).setOnClickListener(this);

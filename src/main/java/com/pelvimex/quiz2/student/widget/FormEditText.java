@@ -48,10 +48,10 @@ public class FormEditText extends FrameLayout
         // The layout is inflated into this view, so the ids looked up below must exist in it.
         inflate(context, R.layout.form_edit_text_layout, this);
 
-        mIconLeft = (ImageView) findViewById(R.id.icon_left);
-        mEditText = (EditText) findViewById(R.id.edit_text);
+        mIconLeft = findViewById(R.id.icon_left);
+        mEditText = findViewById(R.id.edit_text);
         mDeleteButton = findViewById(R.id.delete);
-        mShowPasswordButton = (CheckBox) findViewById(R.id.show_password);
+        mShowPasswordButton = findViewById(R.id.show_password);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FormEditText, defStyleAttr, 0);
 
