@@ -156,13 +156,10 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         // A null or empty array leaves the view at its layout text.
         if(paper.getKnowledges() != null && paper.getKnowledges().length > 0) {
             StringBuilder knowledgesString = new StringBuilder();
-            String[] knowledges = paper.getKnowledges();
-            int length = knowledges.length;
 
             // Each point is followed by "、". For example, ["A", "B"] becomes "A、B、" and then "A、B"
             // after trimming.
-            for(int i = 0; i < length; ++i) {
-                String knowledge = knowledges[i];
+            for(String knowledge : paper.getKnowledges()) {
                 knowledgesString.append(knowledge);
                 knowledgesString.append("、");
             }

@@ -21,7 +21,6 @@ import com.pelvimex.quiz2.student.utility.NetworkUtil;
 import com.pelvimex.quiz2.student.view.IPaperDetailSignedView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -121,7 +120,6 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
 
         this.mGridView.setAdapter(new QuestionGridAdapter(answers));
         boolean revised;
-        Iterator<Answer> iterator;
         // The status is read from the paper passed in the intent, while the figures come from the
         // freshly loaded paper.
         if("过期未提交".equals(this.mPaper.getDueTime())) {
@@ -130,10 +128,8 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
             // Under "待讲课", a single answer marked "待批改" hides the statistics. If there is none,
             // the extra info is hidden instead.
             revised = true;
-            iterator = answers.iterator();
 
-            while(iterator.hasNext()) {
-                Answer answer = iterator.next();
+            for(Answer answer : answers) {
                 if("待批改".equals(answer.getRevised())) {
                     revised = false;
                     break;
@@ -150,10 +146,8 @@ public class PaperDetailCheckQuestionsActivity extends BaseActivity implements V
             // The three class figures are shown either way, with "无法查看" standing in for missing
             // values. Any other status text leaves all four views at their layout text.
             revised = true;
-            iterator = answers.iterator();
 
-            while(iterator.hasNext()) {
-                Answer answer = iterator.next();
+            for(Answer answer : answers) {
                 if("待批改".equals(answer.getRevised())) {
                     revised = false;
                     break;

@@ -128,13 +128,11 @@ public class Welcome extends BaseActivity implements IWelcomeView {
                     mPresenter.next();
                 // 授权失败
                 } else {
-                    String permission;
                     // 对第一个未授权的权限弹出提示
-                    for (String s : permissions) {
-                        if (ActivityCompat.checkSelfPermission(this, s)
+                    for (String permission : permissions) {
+                        if (ActivityCompat.checkSelfPermission(this, permission)
                                 != PackageManager.PERMISSION_GRANTED
-                                || !PermissionUtil.checkOpsPermission(this, s)) {
-                            permission = s;
+                                || !PermissionUtil.checkOpsPermission(this, permission)) {
                             showRationaleDialogByPermission(permission);
                             break;
                         }
