@@ -117,7 +117,7 @@ abstract class BaseActivity extends AppCompatActivity {
         showToast(message);
     }
 
-    public void showRetionaleDialog(@StringRes int resId) {
+    public void showRationaleDialog(@StringRes int resId) {
         String message = getResources().getString(resId);
         showRationaleDialog(message);
     }

@@ -30,7 +30,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView mKnowledgesView;
     private TextView mDifficultyView;
     private TextView mTimeLimitView;
-    private TextView mDelveryTimeView;
+    private TextView mDeliveryTimeView;
     private TextView mDueTimeView;
     private String mAction;
     private ImageView mMenuIconView;
@@ -86,7 +86,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         this.mKnowledgesView = this.findViewById(R.id.knowledges);
         this.mDifficultyView = this.findViewById(R.id.difficulty);
         this.mTimeLimitView = this.findViewById(R.id.time_limit);
-        this.mDelveryTimeView = this.findViewById(R.id.delivery_time);
+        this.mDeliveryTimeView = this.findViewById(R.id.delivery_time);
         this.mDueTimeView = this.findViewById(R.id.due_time);
         this.findViewById(R.id.menu_back).setOnClickListener(this);
         this.findViewById(R.id.menu).setOnClickListener(this);
@@ -180,7 +180,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         // The literal placeholder is shown when the server sends no difficulty.
         this.mDifficultyView.setText(paper.getDifficulity() != null?paper.getDifficulity():"暂无此字段");
         this.mTimeLimitView.setText(paper.getTimeLimit() + "分钟");
-        this.mDelveryTimeView.setText(paper.getDeliveryTime());
+        this.mDeliveryTimeView.setText(paper.getDeliveryTime());
         this.mDueTimeView.setText(paper.getDueTime());
     }
 

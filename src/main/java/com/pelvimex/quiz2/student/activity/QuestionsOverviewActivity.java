@@ -37,7 +37,7 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
 
     private static final String APP_HANDLER_NAME = "H5TODetail";
     private static final String EXTRA_ANSWERS = "extra_answers";
-    private static final String EXTRA_TIME_LEFT = "extra_time_left";
+    private static final String EXTRA_TIME = "extra_time_left";
 
     private Paper mPaper;
     private Answers mAnswers;
@@ -47,11 +47,11 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
     private int mTime;
     private QuestionsOverviewPresenter mPresenter;
 
-    public static void open(Context context, Paper paper, Answers answers, int timeLeft) {
+    public static void open(Context context, Paper paper, Answers answers, int time) {
         Intent intent = new Intent(context, QuestionsOverviewActivity.class);
         intent.putExtra(Intents.ExtraNames.EXTRA_PAPER, paper);
         intent.putExtra(EXTRA_ANSWERS, answers);
-        intent.putExtra(EXTRA_TIME_LEFT, timeLeft);
+        intent.putExtra(EXTRA_TIME, time);
         context.startActivity(intent);
     }
 
@@ -63,7 +63,7 @@ public class QuestionsOverviewActivity extends BaseActivity implements View.OnCl
 
         mPaper = (Paper) getIntent().getSerializableExtra(Intents.ExtraNames.EXTRA_PAPER);
         mAnswers = (Answers) getIntent().getSerializableExtra(EXTRA_ANSWERS);
-        mTime = getIntent().getIntExtra(EXTRA_TIME_LEFT, 0);
+        mTime = getIntent().getIntExtra(EXTRA_TIME, 0);
 
         initViews();
 

@@ -98,10 +98,10 @@ public class HttpFileDownloader {
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Connection", "Keep-Alive");
 
-            boolean md5 = false;
+            boolean nameFromUrl = false;
             if (mFileName == null || mFileName.trim().length() == 0) {
                 //当文件名称为空时，使用 URL 的最后一段命名
-                md5 = true;
+                nameFromUrl = true;
                 String tmpName = url.toString();
                 // Example: a URL ending in "/files/a.apk" gives "a.apk". The derived name is
                 // stored, so getFileName and getFullPath return it afterwards.
@@ -113,7 +113,7 @@ public class HttpFileDownloader {
 
             // An existing file is reused without downloading only when its name came from the URL.
             // A file named by the caller is always downloaded again and overwritten.
-            if (md5 && file.exists()) {
+            if (nameFromUrl && file.exists()) {
                 return file;
             }
 

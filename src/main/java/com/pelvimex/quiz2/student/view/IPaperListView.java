@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface IPaperListView extends IView {
     /**
-     * Delivers one batch of papers together with the hasMore and refresh flags.
+     * Delivers one batch of papers together with the loadMore and hasMore flags.
      */
-    void onGetPapersSuccessful(List<Paper> papers, boolean hasMore, boolean refresh);
+    void onGetPapersSuccessful(List<Paper> papers, boolean loadMore, boolean hasMore);
 }

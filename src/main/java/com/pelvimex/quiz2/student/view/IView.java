@@ -1,7 +1,7 @@
 package com.pelvimex.quiz2.student.view;
 
 /**
- * Package-private base for view callbacks: a server error, or a failed request with code and
+ * Base for view callbacks: a server error, or a failed request with code and
  * message.
  */
 public interface IView{
